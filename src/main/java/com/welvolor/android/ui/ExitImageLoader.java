@@ -1,0 +1,61 @@
+package com.welvolor.android.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.brplug.okhttp3.Response;
+import com.welvolor.android.event.BRHttpListener;
+import com.welvolor.android.event.BRValueListener;
+import com.welvolor.android.utils.BRUtils;
+
+import java.util.Objects;
+
+/**
+ * Sets the downloaded exit image on the dialog and then hides the progress dialog.
+ */
+class ExitImageLoader extends BRHttpListener {
+
+    final ExitDialog dialog;
+    final BusyDialog progress;
+
+    ExitImageLoader(ExitDialog dialog, BusyDialog progress) {
+        this.dialog = dialog;
+        this.progress = progress;
+    }
+
+    @Override
+    protected void onResponse(Response response) throws Throwable {
+        // Throws if the body is null; that failure is left to BRHttpListener to handle.
+        Bitmap bitmap = BitmapFactory.decodeStream(Objects.requireNonNull(response.body()).byteStream());
+        Drawable drawable = new BitmapDrawable(UiHost.getHostContext().getResources(), bitmap);
+        // View changes have to happen on the main thread, so they are posted from this network
+        // callback.
+        BRUtils.mainThread(new BRUtils.Worker() {
+            @Override
+            protected void onRunning() throws Throwable {
+                ExitDialog.setCoverImage(dialog, drawable);
+                progress.dismiss();
+            }
+        });
+        // The response is closed after the main-thread work has been posted; decoding has already
+        // consumed the stream.
+        response.close();
+    }
+
+    @Override
+    public boolean interceptPrompt(BRValueListener<ResultHandler> listener) {
+        // Returning true suppresses the default error prompt.
+        return true;
+    }
+
+    /**
+     * On failure the progress dialog stays open, because nothing dismisses it here.
+     */
+    @Override
+    protected void onFailure(Throwable throwable, String message) {
+        // ignore
+    }
+
+}
