@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import com.brplug.okhttp3.Response;
 import com.welvolor.android.R;
@@ -70,7 +72,7 @@ public class CoverDialog extends BaseDialog {
             @Override
             protected void onResponse(Response response) throws Throwable {
                 Bitmap bitmap = BitmapFactory.decodeStream(Objects.requireNonNull(response.body()).byteStream());
-                Drawable drawable = new BitmapDrawable(BaseDialog.getHostContext().getResources(), bitmap);
+                Drawable drawable = new BitmapDrawable(BaseDialog.getActivity().getResources(), bitmap);
                 BRUtils.mainThread(new BRUtils.Worker() {
                     @Override
                     protected void onRunning() throws Throwable {
@@ -102,7 +104,7 @@ public class CoverDialog extends BaseDialog {
      * 显示启动页图片
      * @param drawable 图片
      */
-    private void setCoverImage(Drawable drawable) {
+    void setCoverImage(Drawable drawable) {
         ImageView imageView = super.findViewById(R.id.brCover);
         imageView.setImageDrawable(drawable);
         // 显示启动页
@@ -134,9 +136,19 @@ public class CoverDialog extends BaseDialog {
                 return;
             }
             // 尝试启动目标页面
-            BRUtils.openLink(coverData.getTargetUrl());
+            BRUtils.openUrl(coverData.getTargetUrl());
         }
         // 其他按钮事件触发时都会关闭这个启动页
         dismiss();
+    }
+
+    /**
+     * Sets a float menu button's normal and checked icons in one step.
+     */
+    static void setFloatIcons(CoverDialog cover, RadioButton button, Drawable normal, Drawable checked) {
+        StateListDrawable icons = new StateListDrawable();
+        icons.addState(new int[]{android.R.attr.state_checked}, checked);
+        icons.addState(new int[0], normal);
+        button.setButtonDrawable(icons);
     }
 }

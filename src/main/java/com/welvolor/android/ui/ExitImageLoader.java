@@ -17,10 +17,10 @@ import java.util.Objects;
  */
 class ExitImageLoader extends BRHttpListener {
 
-    final ExitDialog dialog;
-    final BusyDialog progress;
+    final CoverDialog dialog;
+    final LoadingDialog progress;
 
-    ExitImageLoader(ExitDialog dialog, BusyDialog progress) {
+    ExitImageLoader(CoverDialog dialog, LoadingDialog progress) {
         this.dialog = dialog;
         this.progress = progress;
     }
@@ -29,13 +29,13 @@ class ExitImageLoader extends BRHttpListener {
     protected void onResponse(Response response) throws Throwable {
         // Throws if the body is null; that failure is left to BRHttpListener to handle.
         Bitmap bitmap = BitmapFactory.decodeStream(Objects.requireNonNull(response.body()).byteStream());
-        Drawable drawable = new BitmapDrawable(UiHost.getHostContext().getResources(), bitmap);
+        Drawable drawable = new BitmapDrawable(BaseDialog.getActivity().getResources(), bitmap);
         // View changes have to happen on the main thread, so they are posted from this network
         // callback.
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                ExitDialog.setCoverImage(dialog, drawable);
+                dialog.setCoverImage(drawable);
                 progress.dismiss();
             }
         });
@@ -45,7 +45,7 @@ class ExitImageLoader extends BRHttpListener {
     }
 
     @Override
-    public boolean interceptPrompt(BRValueListener<ResultHandler> listener) {
+    public boolean interceptPrompt(BRValueListener<PromptDialog> listener) {
         // Returning true suppresses the default error prompt.
         return true;
     }

@@ -71,7 +71,7 @@ class FloatIconLoader extends BRHttpListener {
             }
 
             @Override
-            public boolean interceptPrompt(BRValueListener<ResultHandler> listener) {
+            public boolean interceptPrompt(BRValueListener<PromptDialog> listener) {
                 return true;
             }
         });
@@ -84,7 +84,7 @@ class FloatIconLoader extends BRHttpListener {
      * Returning true suppresses the default error prompt for both icon requests.
      */
     @Override
-    public boolean interceptPrompt(BRValueListener<ResultHandler> listener) {
+    public boolean interceptPrompt(BRValueListener<PromptDialog> listener) {
         return true;
     }
 

@@ -66,7 +66,7 @@ public class InitDialog extends LoadingDialog {
      * 向服务器端发送初始化请求
      * @param oaid 获取到的OAID值
      */
-    private void postInit(String oaid) {
+    void postInit(String oaid) {
         // Logs the OAID a second time; the listener already logged it together with its type.
         BRLogger.d("OAID: %s", oaid);
         // API地址
@@ -99,7 +99,7 @@ public class InitDialog extends LoadingDialog {
      * 处理初始化后的服务器端返回结果
      * @param result 服务器端返回结果
      */
-    private void onInitResult(SdkResult result) {
+    void onInitResult(SdkResult result) {
         // 判断当前渠道是否为主渠道
         if (!TextUtils.equals("yxchannelmain", SdkConfig.getChannelId()) && SdkConfig.getPrivacy().isAccepted()) {
             BRLogger.d("The current channel is invalid(%s)", SdkConfig.getChannelId());
@@ -155,7 +155,7 @@ public class InitDialog extends LoadingDialog {
      * @param throwable 异常对象
      * @param text 错误提示文本
      */
-    private void showInitError(Throwable throwable, String text) {
+    void showInitError(Throwable throwable, String text) {
         // The only button re-runs the whole init, so a failure can be retried without limit.
         PromptDialog.create(text)
                 .setNegativeButton(R.string.welvolor_close_text, prompt -> reinitSdk(prompt))

@@ -1,7 +1,7 @@
 package com.welvolor.android.ui;
 
 import com.welvolor.android.core.SdkConfig;
-import com.welvolor.android.data.SdkResponse;
+import com.welvolor.android.data.SdkResult;
 import com.welvolor.android.event.BRHttpListener;
 
 /**
@@ -9,12 +9,12 @@ import com.welvolor.android.event.BRHttpListener;
  */
 class InitResultListener extends BRHttpListener {
 
-    final LoadingDialog dialog;
+    final InitDialog dialog;
 
     /**
      * The progress dialog goes to the base listener, which manages it during the request.
      */
-    InitResultListener(LoadingDialog dialog, BusyDialog progress) {
+    InitResultListener(InitDialog dialog, LoadingDialog progress) {
         super(progress);
         this.dialog = dialog;
     }
@@ -24,7 +24,7 @@ class InitResultListener extends BRHttpListener {
         // 执行父类事件
         super.onFailure(th, text);
         // 执行初始化出错事件
-        LoadingDialog.showInitError(dialog, th, text);
+        dialog.showInitError(th, text);
     }
 
     /**
@@ -33,11 +33,11 @@ class InitResultListener extends BRHttpListener {
     @Override
     protected void onSuccess(String text) throws Throwable {
         // 处理响应文本
-        SdkResponse response = checkSuccess(text);
+        SdkResult response = checkSuccess(text);
         // 设置服务器端返回的Token
         SdkConfig.getInstance().setToken(response.getUserId());
         // 执行初始化结果事件
-        LoadingDialog.onInitResult(dialog, response);
+        dialog.onInitResult(response);
     }
 
 }

@@ -9,12 +9,12 @@ import com.welvolor.android.utils.BRLogger;
  */
 class OaidCallback implements BROAIDListener {
 
-    final LoadingDialog dialog;
+    final InitDialog dialog;
 
     /**
      * The dialog is kept so that postInit can attach its requests to it.
      */
-    OaidCallback(LoadingDialog dialog) {
+    OaidCallback(InitDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -25,7 +25,7 @@ class OaidCallback implements BROAIDListener {
         // 设置OAID到SDK配置中
         SdkConfig.getInstance().setOaid(oaid);
         // 把OAID传递到初始化事件中
-        LoadingDialog.postInit(dialog, oaid);
+        dialog.postInit(oaid);
     }
 
 }

@@ -14,7 +14,7 @@ import com.welvolor.android.bean.BRSdkState;
 import com.welvolor.android.core.BRSdkApi;
 import com.welvolor.android.core.SdkCallbacks;
 import com.welvolor.android.core.SdkConfig;
-import com.welvolor.android.data.ApiResponse;
+import com.welvolor.android.data.SdkResult;
 import com.welvolor.android.data.BROrderResult;
 import com.welvolor.android.data.PayQueryResult;
 import com.welvolor.android.event.BRHttpListener;
@@ -30,8 +30,8 @@ import java.lang.reflect.Field;
  * Order request dialog
  */
 public class PayOrderDialog extends LoadingDialog {
-    private WebDialog payDialog;
-    private final BRSdkPay pay;
+    WebDialog payDialog;
+    final BRSdkPay pay;
     private boolean payPending = true;
 
     public PayOrderDialog(BRSdkPay pay) {
@@ -65,7 +65,7 @@ public class PayOrderDialog extends LoadingDialog {
 
             @Override
             protected void onSuccess(String value) throws Throwable {
-                ApiResponse result = checkSuccess(value);
+                SdkResult result = checkSuccess(value);
                 BROrderResult bean = new BROrderResult();
                 BRJson.toBean(result.getData(), bean);
                 copyField(bean, "orderMoneyFen", pay, "productPrice");
@@ -98,7 +98,7 @@ public class PayOrderDialog extends LoadingDialog {
                 @Override
                 protected void adjustLayoutParams(WindowManager.LayoutParams p) {
                     super.adjustLayoutParams(p);
-                    if (BRUtils.screenWidth() > BRUtils.screenHeight() && BRUIFloating.getInstance().isLeftSide()) {
+                    if (BRUtils.getScreenWidth() > BRUtils.getScreenHeight() && BRUIFloating.getInstance().isLeftSide()) {
                         p.gravity = Gravity.BOTTOM | Gravity.LEFT;
                     } else {
                         p.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -209,7 +209,7 @@ public class PayOrderDialog extends LoadingDialog {
     }
 
     private void showFailureDialog(Throwable t, String msg) {
-        PromptDialog.create(msg).setNegative(R.string.welvolor_cancel_text, this::notifyCancelled).setPositive(R.string.welvolor_retry_text, this::retryPay).showDialog();
+        PromptDialog.create(msg).setNegativeButton(R.string.welvolor_cancel_text, this::notifyCancelled).setPositiveButton(R.string.welvolor_retry_text, this::retryPay).showDialog();
     }
 
     public void queryStatus(final BRValueListener<PayQueryResult> listener) {
@@ -223,7 +223,7 @@ public class PayOrderDialog extends LoadingDialog {
 
                     @Override
                     protected void onSuccess(String value) throws Throwable {
-                        ApiResponse result = checkSuccess(value);
+                        SdkResult result = checkSuccess(value);
                         listener.onValue(BRJson.toBean(result, new PayQueryResult()));
                     }
                 });

@@ -7,7 +7,7 @@ class ProtocolCheckListener extends BRHttpListener {
     final ProtocolDialog dialog;
     final BRValueListener listener;
 
-    ProtocolCheckListener(ProtocolDialog dialog, ProgressDialog progressDialog, BRValueListener listener) {
+    ProtocolCheckListener(ProtocolDialog dialog, LoadingDialog progressDialog, BRValueListener listener) {
         super(progressDialog);
         this.dialog = dialog;
         this.listener = listener;

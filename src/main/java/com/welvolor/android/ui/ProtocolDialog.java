@@ -52,8 +52,8 @@ public class ProtocolDialog extends PromptDialog {
     @Override
     public void setContentView(int i) {
         super.setContentView(R.layout.welvolor_protocol);
-        setPositive(R.string.welvolor_protocol_agree, ProtocolDialog::onAgreeClicked)
-            .setNegative(R.string.welvolor_protocol_deny, ProtocolDialog::onDenyClicked);
+        setPositiveButton(R.string.welvolor_protocol_agree, ProtocolDialog::onAgreeClicked)
+            .setNegativeButton(R.string.welvolor_protocol_deny, ProtocolDialog::onDenyClicked);
     }
 
     private static void onAgreeClicked(PromptDialog d) {

@@ -13,18 +13,19 @@ import com.welvolor.android.utils.BRUtils;
 
 import java.lang.reflect.Field;
 
-class ProtocolPayDialog extends WebPageDialog {
-    final ProtocolDialog dialog;
+class ProtocolPayDialog extends WebDialog {
+    final PayOrderDialog dialog;
 
-    ProtocolPayDialog(ProtocolDialog dialog, String url) {
-        super(url);
+    ProtocolPayDialog(PayOrderDialog dialog, String url) {
+        super(null);
+        loadUrl(url);
         this.dialog = dialog;
     }
 
     @Override
     protected void adjustLayoutParams(WindowManager.LayoutParams p) {
         super.adjustLayoutParams(p);
-        if (BRUtils.screenWidth() > BRUtils.screenHeight() && BRUIFloating.getInstance().isLeftSide()) {
+        if (BRUtils.getScreenWidth() > BRUtils.getScreenHeight() && BRUIFloating.getInstance().isLeftSide()) {
             p.gravity = Gravity.BOTTOM | Gravity.LEFT;
         } else {
             p.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -37,7 +38,7 @@ class ProtocolPayDialog extends WebPageDialog {
 
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        gamePayFinishJS(ProtocolDialog.getPay(this.dialog).getOrderNum(), 2);
+        gamePayFinishJS(this.dialog.pay.getOrderNum(), 2);
     }
 
     @Override
@@ -52,22 +53,22 @@ class ProtocolPayDialog extends WebPageDialog {
     public void gamePayFinishJS(final String orderId, final int status) {
         BRLogger.d("%s %d", orderId, status);
         try {
-            Field orderNum = ProtocolDialog.getPay(this.dialog).getClass().getDeclaredField("orderNum");
+            Field orderNum = this.dialog.pay.getClass().getDeclaredField("orderNum");
             orderNum.setAccessible(true);
-            orderNum.set(ProtocolDialog.getPay(this.dialog), orderId);
+            orderNum.set(this.dialog.pay, orderId);
         } catch (Throwable e) {
             BRLogger.w(e, "订单赋值错误!");
         }
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                ProtocolDialog.getPayDialog(dialog).dismiss();
+                dialog.payDialog.dismiss();
                 if (status == 1) {
-                    SdkCallbacks.getInstance().onPayResult(BRSdkState.success(""), ProtocolDialog.getPay(dialog));
+                    SdkCallbacks.getInstance().onPayResult(BRSdkState.success(""), dialog.pay);
                 } else if (status == 2) {
-                    SdkCallbacks.getInstance().onPayResult(BRSdkState.cancel(""), ProtocolDialog.getPay(dialog));
+                    SdkCallbacks.getInstance().onPayResult(BRSdkState.cancel(""), dialog.pay);
                 } else {
-                    SdkCallbacks.getInstance().onPayResult(BRSdkState.failure(""), ProtocolDialog.getPay(dialog));
+                    SdkCallbacks.getInstance().onPayResult(BRSdkState.failure(""), dialog.pay);
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.welvolor.android.R;
 import com.welvolor.android.core.SdkConfig;
-import com.welvolor.android.data.ApiResponse;
+import com.welvolor.android.data.SdkResult;
 import com.welvolor.android.event.BRHttpListener;
 import com.welvolor.android.utils.BRHashMap;
 import com.welvolor.android.utils.BRLogger;
@@ -38,7 +38,7 @@ class RegisterDialog extends AccountDialog {
     RegisterDialog() {
         super();
         setContentView(R.layout.welvolor_reg_account);
-        setHeader(getString(R.string.welvolor_reg_account));
+        setTitle(getString(R.string.welvolor_reg_account));
     }
 
     @Override
@@ -49,7 +49,7 @@ class RegisterDialog extends AccountDialog {
     }
 
     RegisterDialog quickRegister() {
-        setHeader(getString(R.string.welvolor_reg_quick));
+        setTitle(getString(R.string.welvolor_reg_quick));
         accountInput.setText(generatedAccount = "br" + BRUtils.randomString(6));
         passwordInput.setText(generatedPassword = BRUtils.randomString(8));
         confirmInput.setText(passwordInput.getText());
@@ -94,7 +94,7 @@ class RegisterDialog extends AccountDialog {
 
             @Override
             protected void onSuccess(String value) throws Throwable {
-                ApiResponse bean = checkSuccess(value);
+                SdkResult bean = checkSuccess(value);
                 if (TextUtils.equals(accountName, generatedAccount) || TextUtils.equals(accountPwd, generatedPassword)) {
                     RegisterDialog.this.onRegisterSuccess();
                 }
@@ -162,7 +162,7 @@ class RegisterDialog extends AccountDialog {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(BaseWindow.getActivity().getResources().getColor(R.color.welvolor_theme));
+            ds.setColor(BaseDialog.getActivity().getResources().getColor(R.color.welvolor_theme));
             ds.setUnderlineText(false);
         }
     }

@@ -4,7 +4,7 @@ import com.welvolor.android.bean.BRSdkState;
 import com.welvolor.android.core.SdkConfig;
 import com.welvolor.android.core.SdkCore;
 import com.welvolor.android.data.LoginSession;
-import com.welvolor.android.data.SdkResponse;
+import com.welvolor.android.data.SdkResult;
 import com.welvolor.android.event.BRHttpListener;
 
 /**
@@ -13,13 +13,13 @@ import com.welvolor.android.event.BRHttpListener;
  */
 class SmsCodeListener extends BRHttpListener {
 
-    final LoadingDialog dialog;
+    final InitDialog dialog;
     /**
      * The init result is kept because its message is the one reported on success.
      */
-    final SdkResponse result;
+    final SdkResult result;
 
-    SmsCodeListener(LoadingDialog dialog, BusyDialog progress, SdkResponse result) {
+    SmsCodeListener(InitDialog dialog, LoadingDialog progress, SdkResult result) {
         super(progress);
         this.dialog = dialog;
         this.result = result;
@@ -34,7 +34,7 @@ class SmsCodeListener extends BRHttpListener {
         // 执行父类事件
         super.onFailure(th, text);
         // 执行初始化出错事件
-        LoadingDialog.showInitError(dialog, th, text);
+        dialog.showInitError(th, text);
         // 异常时返回对应的消息
         SdkCore.getCallback().notifyState(BRSdkState.failure(text));
     }
@@ -46,7 +46,7 @@ class SmsCodeListener extends BRHttpListener {
     @Override
     protected void onSuccess(String text) throws Throwable {
         // 处理响应文本
-        SdkResponse sms = checkSuccess(text);
+        SdkResult sms = checkSuccess(text);
         // 设置短信验证码Token
         SdkConfig.getInstance().setToken(sms.getToken());
         // 创建新的登录会话
