@@ -16,11 +16,12 @@ import com.welvolor.android.utils.BRUtils;
 
 /**
  * A dialog of the SDK over the game's Activity; it listens to its own clicks, show, dismiss and
- * cancel. A brClose view in its layout cancels it.
+ * cancel.
  */
 public class BaseDialog extends Dialog implements View.OnClickListener, DialogInterface.OnShowListener,
         DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
     private View contentView;
+    private boolean cancelable = true;
 
     public BaseDialog() {
         super(getActivity());
@@ -91,8 +92,17 @@ public class BaseDialog extends Dialog implements View.OnClickListener, DialogIn
     }
 
     @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        cancelable = flag;
+    }
+
+    /**
+     * The brClose view cancels a dialog that may be cancelled.
+     */
+    @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.brClose) {
+        if (view.getId() == R.id.brClose && cancelable) {
             cancel();
         }
     }
