@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the channel's billing, which cannot be had here: the order is handed to it and it
+ * answers unpaid, reported through SdkCallbacks.
+ */
 package com.welvolor.android.ui;
 
 import com.welvolor.android.R;
@@ -7,10 +11,6 @@ import com.welvolor.android.core.SdkCallbacks;
 import com.welvolor.android.core.SdkCore;
 import com.welvolor.android.utils.BRLogger;
 
-/**
- * Stand-in for the channel's billing, which cannot be had here: the order is handed to it and it
- * answers unpaid, reported through SdkCallbacks.
- */
 public class ChannelPay {
 
     public void pay(BRSdkPay pay) {
