@@ -59,22 +59,25 @@ public abstract class BRHttpListener implements Callback {
                 try {
                     onSuccess(body);
                 } catch (Throwable e) {
-                    BRLogger.e(e, "Request failed");
-                    onFailure(e, e.getMessage());
+                    failed(e);
                 }
             }
         });
     }
 
     private void postFailure(Throwable e) {
-        BRLogger.e(e, "Request failed");
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() {
                 closeDialog();
-                onFailure(e, e.getMessage());
+                failed(e);
             }
         });
+    }
+
+    private void failed(Throwable e) {
+        BRLogger.e(e, "Request failed");
+        onFailure(e, e.getMessage());
     }
 
     private void closeDialog() {
