@@ -85,10 +85,11 @@ public class CoverDialog extends BaseDialog {
                 response.close();
             }
 
-            // On failure the cover is never shown and the loading dialog is not dismissed here.
+            // On failure no cover shows; the loading dialog closes and the float icon shows again.
             @Override
             protected void onFailure(Throwable throwable, String message) {
-                // ignore
+                loading.dismiss();
+                BRUIService.getInstance().setFloatVisible(true);
             }
 
             @Override

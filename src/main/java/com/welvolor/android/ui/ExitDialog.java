@@ -44,9 +44,10 @@ public class ExitDialog extends PromptDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back dismisses the dialog first, and super then handles the key as usual.
+        // Back cancels the dialog first, so onCancel reports it; super then handles the key as
+        // usual.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dismiss();
+            cancel();
         }
         return super.onKeyDown(keyCode, event);
     }

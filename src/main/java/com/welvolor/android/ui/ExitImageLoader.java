@@ -51,11 +51,11 @@ class ExitImageLoader extends BRHttpListener {
     }
 
     /**
-     * On failure the progress dialog stays open, because nothing dismisses it here.
+     * On failure the progress dialog is closed; the image is not set.
      */
     @Override
     protected void onFailure(Throwable throwable, String message) {
-        // ignore
+        progress.dismiss();
     }
 
 }

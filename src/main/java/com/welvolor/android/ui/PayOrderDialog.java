@@ -193,7 +193,7 @@ public class PayOrderDialog extends LoadingDialog {
                     continue;
                 }
                 mineF.setAccessible(true);
-                if (f.get(pay).getClass().isEnum()) {
+                if (f.getType().isEnum()) {
                     f.set(pay, mineF.get(mine));
                 } else {
                     String value = String.valueOf(f.get(pay));

@@ -134,10 +134,10 @@ class RegisterDialog extends AccountDialog {
             if (!dst.getParentFile().exists() && !dst.getParentFile().mkdirs()) {
                 throw new IOException(dst.getParent());
             }
-            OutputStream os = new FileOutputStream(dst);
-            capture.compress(Bitmap.CompressFormat.PNG, 80, os);
-            os.flush();
-            os.close();
+            try (OutputStream os = new FileOutputStream(dst)) {
+                capture.compress(Bitmap.CompressFormat.PNG, 80, os);
+                os.flush();
+            }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(dst));
             getActivity().sendBroadcast(intent);

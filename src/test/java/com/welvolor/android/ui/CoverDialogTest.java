@@ -52,4 +52,17 @@ public class CoverDialogTest extends SdkTest {
         click(cover, R.id.brCover);
         assertTrue(cover.isShowing());
     }
+
+    @Test
+    public void failedImageDownloadClosesLoadingAndShowsFloatAgain() throws Exception {
+        server.stop();
+        JSONObject data = new JSONObject().put("imageUrl", server.getUrl() + "/cover.png");
+        CoverDialog cover = new CoverDialog(BRJson.toBean(data, new BRLoginResult.CoverData()));
+        cover.showDialog();
+        assertEquals(View.GONE, floatIcon().getVisibility());
+        LoadingDialog loading = (LoadingDialog) shownDialog();
+        waitFor(() -> !loading.isShowing());
+        assertFalse(cover.isShowing());
+        assertEquals(View.VISIBLE, floatIcon().getVisibility());
+    }
 }

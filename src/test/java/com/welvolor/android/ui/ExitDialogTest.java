@@ -3,6 +3,8 @@ package com.welvolor.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.KeyEvent;
+
 import com.welvolor.android.R;
 import com.welvolor.android.SdkTest;
 
@@ -16,7 +18,7 @@ import java.util.List;
 public class ExitDialogTest extends SdkTest {
 
     @Test
-    public void confirmReportsSuccessAndCancelReportsCancelOnce() {
+    public void confirmReportsSuccessAndCancelOrBackReportsCancelOnce() {
         ExitDialog exit = new ExitDialog();
         exit.showDialog();
         click(exit, R.id.brPositive);
@@ -26,6 +28,14 @@ public class ExitDialogTest extends SdkTest {
         exit = new ExitDialog();
         exit.showDialog();
         click(exit, R.id.brNegative);
+        assertEquals(List.of("exit cancel()"), events);
+        assertFalse(exit.isShowing());
+
+        events.clear();
+        exit = new ExitDialog();
+        exit.showDialog();
+        exit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
         assertEquals(List.of("exit cancel()"), events);
         assertFalse(exit.isShowing());
     }

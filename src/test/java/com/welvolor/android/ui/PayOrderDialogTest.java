@@ -72,6 +72,15 @@ public class PayOrderDialogTest extends SdkTest {
     }
 
     @Test
+    public void unsetPayFieldDoesNotStopTheRoleMerge() throws Exception {
+        BRSdkApi.getInstance().setRole(new BRSdkRole("r1", "Hero", "12", "s1", "Server 1"));
+        BRSdkPay unnamed = new BRSdkPay("p1", "Gems", 600, "game-order-1", "s1", null, "r1", "Hero", "0");
+        BRSdkApi.getInstance().onPay(unnamed);
+        waitFor(() -> shownDialog() instanceof WebDialog);
+        assertTrue(BRJson.toJson(unnamed).contains("\"roleLevel\":\"12\""));
+    }
+
+    @Test
     public void closedUnpaidPageReportsFailureThenCancelAfterRecheck() throws Exception {
         click(openPayPage(), R.id.brClose);
         waitFor(() -> !events.isEmpty());
