@@ -1,6 +1,5 @@
 package com.welvolor.android.event;
 
-import com.brplug.okhttp3.Response;
 import com.welvolor.android.data.SdkResult;
 import com.welvolor.android.ui.LoadingDialog;
 import com.welvolor.android.ui.PromptDialog;
@@ -11,6 +10,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Answer of one request. The response is read off the main thread; success and failure run on the
@@ -41,9 +41,9 @@ public abstract class BRHttpListener implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, okhttp3.Response response) {
+    public void onResponse(Call call, Response response) {
         try {
-            onResponse(new Response(response));
+            onResponse(response);
         } catch (Throwable e) {
             postFailure(e);
         }

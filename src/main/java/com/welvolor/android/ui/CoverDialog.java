@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.brplug.okhttp3.Response;
 import com.welvolor.android.R;
 import com.welvolor.android.data.BRLoginResult;
 import com.welvolor.android.event.BRHttpListener;
@@ -20,6 +19,8 @@ import com.welvolor.android.event.BRValueListener;
 import com.welvolor.android.utils.BRUtils;
 
 import java.util.Objects;
+
+import okhttp3.Response;
 
 /**
  * Square launch-cover dialog; it is not shown until its image has been downloaded and set.

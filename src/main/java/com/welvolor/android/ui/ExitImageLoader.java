@@ -5,12 +5,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.brplug.okhttp3.Response;
 import com.welvolor.android.event.BRHttpListener;
 import com.welvolor.android.event.BRValueListener;
 import com.welvolor.android.utils.BRUtils;
 
 import java.util.Objects;
+
+import okhttp3.Response;
 
 /**
  * Sets the downloaded exit image on the dialog and then hides the progress dialog.

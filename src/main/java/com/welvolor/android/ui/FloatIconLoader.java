@@ -7,11 +7,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.RadioButton;
 
-import com.brplug.okhttp3.Response;
 import com.welvolor.android.data.BRLoginResult;
 import com.welvolor.android.event.BRHttpListener;
 import com.welvolor.android.event.BRValueListener;
 import com.welvolor.android.utils.BRUtils;
+
+import okhttp3.Response;
 
 /**
  * Fetches the normal icon first, then the checked icon, and applies both together on the main
