@@ -107,7 +107,7 @@ public class CoverDialog extends BaseDialog {
      * @param drawable 图片
      */
     void setCoverImage(Drawable drawable) {
-        ImageView imageView = super.findViewById(R.id.brCover);
+        ImageView imageView = findViewById(R.id.brCover);
         imageView.setImageDrawable(drawable);
         // 显示启动页
         super.showDialog();

@@ -15,8 +15,8 @@ public class ExitDialog extends PromptDialog {
     public ExitDialog() {
         super(R.string.welvolor_exit_game);
         // Confirming reports success and does not dismiss the dialog itself.
-        setPositiveButton(R.string.welvolor_exit_define, prompt -> exitGame(prompt));
-        setNegativeButton(R.string.welvolor_exit_cancel, prompt -> onCancelClicked(prompt));
+        setPositiveButton(R.string.welvolor_exit_define, ExitDialog::exitGame);
+        setNegativeButton(R.string.welvolor_exit_cancel, this::onCancelClicked);
         setMessage(getString(R.string.welvolor_exit_message));
         setCanceledOnTouchOutside(true);
         setCancelable(true);

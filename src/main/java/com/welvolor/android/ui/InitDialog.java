@@ -158,7 +158,7 @@ public class InitDialog extends LoadingDialog {
     void showInitError(Throwable throwable, String text) {
         // The only button re-runs the whole init, so a failure can be retried without limit.
         PromptDialog.create(text)
-                .setNegativeButton(R.string.welvolor_close_text, prompt -> reinitSdk(prompt))
+                .setNegativeButton(R.string.welvolor_close_text, InitDialog::reinitSdk)
                 .showDialog();
     }
 

@@ -36,7 +36,6 @@ class RegisterDialog extends AccountDialog {
     private String generatedPassword;
 
     RegisterDialog() {
-        super();
         setContentView(R.layout.welvolor_reg_account);
         setTitle(getString(R.string.welvolor_reg_account));
     }
@@ -81,24 +80,24 @@ class RegisterDialog extends AccountDialog {
         hide();
         submitButton.setEnabled(false);
         String requestRegisterUrl = SdkConfig.userUrl("/reg/user_name");
-        String accountName = this.accountInput.getText().toString();
+        String accountName = accountInput.getText().toString();
         String accountPwd = passwordInput.getText().toString();
         BRUtils.httpPost(requestRegisterUrl, new BRHashMap("userName", accountName)
                 .put("userTemp", accountPwd), new BRHttpListener(getString(R.string.welvolor_register_text)) {
             @Override
             protected void onFailure(Throwable e, String msg) {
                 super.onFailure(e, msg);
-                RegisterDialog.this.submitButton.setEnabled(true);
-                RegisterDialog.this.show();
+                submitButton.setEnabled(true);
+                show();
             }
 
             @Override
             protected void onSuccess(String value) throws Throwable {
                 SdkResult bean = checkSuccess(value);
                 if (TextUtils.equals(accountName, generatedAccount) || TextUtils.equals(accountPwd, generatedPassword)) {
-                    RegisterDialog.this.onRegisterSuccess();
+                    onRegisterSuccess();
                 }
-                RegisterDialog.this.onAccountResult(bean.getData(), accountName, accountPwd);
+                onAccountResult(bean.getData(), accountName, accountPwd);
             }
         });
     }
