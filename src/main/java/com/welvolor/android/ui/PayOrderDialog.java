@@ -87,11 +87,11 @@ public class PayOrderDialog extends LoadingDialog {
         }
     }
 
-    private void handleOrderResult(BROrderResult o) {
+    private void handleOrderResult(BROrderResult order) {
         mergeRoleInfo(SdkConfig.currentRole(), pay);
-        if (o.isPaid()) {
+        if (order.isPaid()) {
             SdkCallbacks.getInstance().onPayResult(BRSdkState.success("success"), pay);
-        } else if (o.isChannelPay()) {
+        } else if (order.isChannelPay()) {
             new ChannelPay().pay(pay);
         } else {
             payDialog = new WebDialog(getString(R.string.welvolor_payment_title)) {
@@ -152,7 +152,7 @@ public class PayOrderDialog extends LoadingDialog {
                 }
             };
             payDialog.setCanceledOnTouchOutside(false);
-            payDialog.loadUrl(o.getPayUrl()).showDialog();
+            payDialog.loadUrl(order.getPayUrl()).showDialog();
         }
     }
 
@@ -168,8 +168,8 @@ public class PayOrderDialog extends LoadingDialog {
         BRSdkApi.getInstance().onPay(pay);
     }
 
-    private void mergeRoleInfo(BRSdkRole mine, BRSdkPay pay) {
-        if (!BRUtils.isNotEmpty(mine) || !BRUtils.isNotEmpty(pay)) {
+    private void mergeRoleInfo(BRSdkRole role, BRSdkPay pay) {
+        if (!BRUtils.isNotEmpty(role) || !BRUtils.isNotEmpty(pay)) {
             return;
         }
         try {
@@ -185,20 +185,20 @@ public class PayOrderDialog extends LoadingDialog {
                     f.set(pay, BRSdkRole.Event.other);
                     continue;
                 }
-                Field mineF;
+                Field roleField;
                 try {
-                    mineF = mine.getClass().getDeclaredField(name);
+                    roleField = role.getClass().getDeclaredField(name);
                 } catch (Throwable e) {
                     BRLogger.d("Get failed：%s", e.getMessage());
                     continue;
                 }
-                mineF.setAccessible(true);
+                roleField.setAccessible(true);
                 if (f.getType().isEnum()) {
-                    f.set(pay, mineF.get(mine));
+                    f.set(pay, roleField.get(role));
                 } else {
                     String value = String.valueOf(f.get(pay));
                     if (TextUtils.equals(value, "0") || TextUtils.equals(value, "无")) {
-                        f.set(pay, mineF.get(mine));
+                        f.set(pay, roleField.get(role));
                     }
                 }
             }

@@ -46,11 +46,11 @@ public class ProtocolDialog extends PromptDialog {
     }
 
     @Override
-    public void onShow(DialogInterface i) {
+    public void onShow(DialogInterface dialog) {
     }
 
     @Override
-    public void setContentView(int i) {
+    public void setContentView(int layoutResID) {
         super.setContentView(R.layout.welvolor_protocol);
         setPositiveButton(R.string.welvolor_protocol_agree, ProtocolDialog::onAgreeClicked)
             .setNegativeButton(R.string.welvolor_protocol_deny, ProtocolDialog::onDenyClicked);
@@ -67,18 +67,18 @@ public class ProtocolDialog extends PromptDialog {
 
     @Override
     protected void setMessage(String msg) {
-        String str = getString(R.string.welvolor_protocol_note);
+        String note = getString(R.string.welvolor_protocol_note);
         String[] clickable = {
                 getString(R.string.welvolor_privacy_policy), getString(R.string.welvolor_user_agreement)
         };
         String[] urls = getContractUrls();
         BRLogger.d("%s", Arrays.toString(urls));
-        SpannableString span = new SpannableString(str);
+        SpannableString span = new SpannableString(note);
         int size = Math.min(2, urls.length);
         int theme = getActivity().getResources().getColor(R.color.welvolor_theme);
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                int index = str.indexOf(clickable[i]);
+                int index = note.indexOf(clickable[i]);
                 int end = index + clickable[i].length();
                 span.setSpan(new LinkSpan(urls[i]), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(theme), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
