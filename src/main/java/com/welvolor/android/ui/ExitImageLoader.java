@@ -14,7 +14,7 @@ import java.util.Objects;
 import okhttp3.Response;
 
 /**
- * Sets the downloaded exit image on the dialog and then hides the progress dialog.
+ * Sets the downloaded cover image on the dialog and then hides the progress dialog.
  */
 class ExitImageLoader extends BRHttpListener {
 

@@ -5,7 +5,7 @@ import com.welvolor.android.core.SdkConfig;
 import com.welvolor.android.utils.BRLogger;
 
 /**
- * Stores the OAID in the config and then starts the init request through LoadingDialog.
+ * Stores the OAID in the config and then starts the init request through InitDialog.
  */
 class OaidCallback implements BROAIDListener {
 
